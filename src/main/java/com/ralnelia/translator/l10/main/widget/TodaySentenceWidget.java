@@ -96,8 +96,8 @@ public class TodaySentenceWidget extends AppWidgetProvider {
 
         }
 
-        // Set random sentence id
-        int sentenceId = get_id();
+        // Set random sentence id; once the statics are gone, it comes back from widget_prefs
+        int sentenceId = get_id() != 0 ? get_id() : widget_prefs.getInt(WIDGET_SENTENCE_ID_KEY, 0);
         set_id(sentenceId);
 
         // Save text data and sentence id
@@ -403,7 +403,7 @@ public class TodaySentenceWidget extends AppWidgetProvider {
 
     }
 
-    private void setLang(Context context) {
+    public static void setLang(Context context) {
         // Only the first two characters of the locale are used, so "ko_KR" matches "ko".
         String language = context.getResources().getConfiguration().locale.toString()
                 .substring(0, 2);
