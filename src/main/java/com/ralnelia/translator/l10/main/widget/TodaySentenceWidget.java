@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -363,7 +364,7 @@ public class TodaySentenceWidget extends AppWidgetProvider {
         test.setMaxLines(2);
         test.setTypeface(SentenceDetail.thaiFont);
         test.setGravity(Gravity.CENTER);
-        test.setTextSize(size);
+        test.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         test.setTextColor(Color.WHITE);
 
         test.setText(txt);

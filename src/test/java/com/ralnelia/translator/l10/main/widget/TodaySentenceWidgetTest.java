@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,6 +21,8 @@ import com.ralnelia.translator.l10.main.database.DatabaseHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 public class TodaySentenceWidgetTest extends WidgetFixture {
@@ -76,14 +81,30 @@ public class TodaySentenceWidgetTest extends WidgetFixture {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "xhdpi")
     public void thaiIsDrawnIntoTheImage() {
         prefs("lang_prefs").edit().putInt("user_lang", 8).putInt("other_lang", 2).commit();
         addWidget();
         assertEquals(View.GONE, widget(R.id.widget_textview).getVisibility());
         assertEquals(View.VISIBLE, widget(R.id.widget_textview2).getVisibility());
-        assertNotNull(((BitmapDrawable) ((ImageView) widget(R.id.widget_textview2)).getDrawable())
-                .getBitmap());
+        Bitmap image = ((BitmapDrawable) ((ImageView) widget(R.id.widget_textview2))
+                .getDrawable()).getBitmap();
         assertNotNull(SentenceDetail.thaiFont);
+        // The text is drawn once scaled, at widget_text_size's pixels: no wider than measured.
+        Paint paint = new Paint();
+        paint.setTypeface(SentenceDetail.thaiFont);
+        paint.setTextSize(app.getResources().getDimension(R.dimen.widget_text_size));
+        int left = image.getWidth(), right = 0;
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                if (Color.red(image.getPixel(x, y)) > 200) {
+                    left = Math.min(left, x);
+                    right = x;
+                }
+            }
+        }
+        assertTrue(right > left && right - left <= paint.measureText(sentence(savedId(), 8)));
         assertEquals("English", text(widget(R.id.lang_change_btn)));
         tap(R.id.lang_change_btn);
         assertEquals(View.VISIBLE, widget(R.id.widget_textview).getVisibility());
