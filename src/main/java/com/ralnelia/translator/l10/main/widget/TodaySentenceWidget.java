@@ -215,7 +215,7 @@ public class TodaySentenceWidget extends AppWidgetProvider {
 
         Intent intentClick = new Intent(_context, TodaySentenceWidget.class);
         intentClick.setAction(GO_DETAIL);
-        intentClick.putExtra("com.ralnelia.translator.l10.main.sentenceId", sentenceId);
+        intentClick.putExtra(StartMain.SENTENCE_ID_KEY, sentenceId);
         // All three broadcasts share request code 0. Their different actions keep them apart as
         // PendingIntents, and FLAG_UPDATE_CURRENT replaces their extras on every update.
         PendingIntent pendingIntentClick = PendingIntent.getBroadcast(_context, 0, intentClick,

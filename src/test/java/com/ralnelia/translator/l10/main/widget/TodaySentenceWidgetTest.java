@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import com.ralnelia.rightnow.ita.main.R;
 import com.ralnelia.translator.l10.main.DTO;
 import com.ralnelia.translator.l10.main.SentenceDetail;
+import com.ralnelia.translator.l10.main.StartMain;
 import com.ralnelia.translator.l10.main.database.DatabaseHelper;
 
 import org.junit.Test;
@@ -77,7 +78,7 @@ public class TodaySentenceWidgetTest extends WidgetFixture {
         assertEquals("saved target", text(widget(R.id.widget_textview)));
         assertEquals(id, savedId());
         assertEquals(id, tap(R.id.widget_textview)
-                .getIntExtra("com.ralnelia.translator.l10.main.sentenceId", 0));
+                .getIntExtra(StartMain.SENTENCE_ID_KEY, 0));
     }
 
     @Test
