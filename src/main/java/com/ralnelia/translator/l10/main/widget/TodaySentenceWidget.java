@@ -78,8 +78,8 @@ public class TodaySentenceWidget extends AppWidgetProvider {
         Intent intentUpdate = new Intent(_context, TodaySentenceWidget.class);
         intentUpdate.setAction(REFRESH);
 
-        Intent intentUpdate2 = new Intent(_context, TodaySentenceWidget.class);
-        intentUpdate2.setAction(TRANS);
+        Intent intentTrans = new Intent(_context, TodaySentenceWidget.class);
+        intentTrans.setAction(TRANS);
 
         boolean isClosable = false;
         // Only a non-toggle update opens the database and draws a new sentence. After a toggle,
@@ -167,7 +167,7 @@ public class TodaySentenceWidget extends AppWidgetProvider {
                 }
             }
 
-            intentUpdate2.putExtra("IS_SHOW_USER_LANG", IS_SHOW_USER_LANG);
+            intentTrans.putExtra("IS_SHOW_USER_LANG", IS_SHOW_USER_LANG);
             intentUpdate.putExtra(ISTOGGLE_KEY, isToggle);
 
         }
@@ -205,7 +205,7 @@ public class TodaySentenceWidget extends AppWidgetProvider {
                 }
             }
 
-            intentUpdate2.putExtra("IS_SHOW_USER_LANG", IS_SHOW_USER_LANG);
+            intentTrans.putExtra("IS_SHOW_USER_LANG", IS_SHOW_USER_LANG);
             intentUpdate.putExtra(ISTOGGLE_KEY, isToggle);
         }
 
@@ -224,17 +224,17 @@ public class TodaySentenceWidget extends AppWidgetProvider {
         views.setOnClickPendingIntent(R.id.widget_textview, pendingIntentClick);
         views.setOnClickPendingIntent(R.id.widget_textview2, pendingIntentClick);
 
-        Intent mainintentClick = new Intent(_context, StartMain.class);
-        PendingIntent intent = PendingIntent.getActivity(_context, 0, mainintentClick, 0);
-        views.setOnClickPendingIntent(R.id.button01, intent);
+        Intent intentMain = new Intent(_context, StartMain.class);
+        PendingIntent pendingIntentMain = PendingIntent.getActivity(_context, 0, intentMain, 0);
+        views.setOnClickPendingIntent(R.id.button01, pendingIntentMain);
 
         PendingIntent pendingIntentUpdate = PendingIntent.getBroadcast(_context, 0, intentUpdate,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(R.id.refreshBtn, pendingIntentUpdate);
 
-        PendingIntent pendingIntentUpdate2 = PendingIntent.getBroadcast(_context, 0, intentUpdate2,
+        PendingIntent pendingIntentTrans = PendingIntent.getBroadcast(_context, 0, intentTrans,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        views.setOnClickPendingIntent(R.id.lang_change_btn, pendingIntentUpdate2);
+        views.setOnClickPendingIntent(R.id.lang_change_btn, pendingIntentTrans);
 
         DTO.setProvider(this);
         appWidgetManager.updateAppWidget(thisWidget, views);
