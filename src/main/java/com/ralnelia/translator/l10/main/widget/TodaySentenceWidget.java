@@ -356,21 +356,21 @@ public class TodaySentenceWidget extends AppWidgetProvider {
 
         SentenceDetail.getFont(context);
 
-        TextView test = new TextView(context);
-        test.setBackgroundResource(R.drawable.blank);
+        TextView textView = new TextView(context);
+        textView.setBackgroundResource(R.drawable.blank);
         // The view is never attached to a window, so it is laid out by hand at the widget text
         // size. Otherwise the drawing cache would have no size.
-        test.layout(0, 0, width, height);
-        test.setMaxLines(2);
-        test.setTypeface(SentenceDetail.thaiFont);
-        test.setGravity(Gravity.CENTER);
-        test.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-        test.setTextColor(Color.WHITE);
+        textView.layout(0, 0, width, height);
+        textView.setMaxLines(2);
+        textView.setTypeface(SentenceDetail.thaiFont);
+        textView.setGravity(Gravity.CENTER);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        textView.setTextColor(Color.WHITE);
 
-        test.setText(txt);
-        test.setDrawingCacheEnabled(true);
-        test.buildDrawingCache();
-        return test.getDrawingCache();
+        textView.setText(txt);
+        textView.setDrawingCacheEnabled(true);
+        textView.buildDrawingCache();
+        return textView.getDrawingCache();
     }
 
     /**
