@@ -313,7 +313,7 @@ public class TodaySentenceWidget extends AppWidgetProvider {
 
             String packageName = context.getPackageName();
             ComponentName comp = new ComponentName(packageName,
-                    "com.ralnelia.translator.l10.main.StartMain");
+                    StartMain.class.getName());
             intent.setComponent(comp);
 
             context.startActivity(intent);
@@ -339,7 +339,7 @@ public class TodaySentenceWidget extends AppWidgetProvider {
 
             String packageName = context.getPackageName();
             ComponentName comp = new ComponentName(packageName,
-                    "com.ralnelia.translator.l10.main.StartMain");
+                    StartMain.class.getName());
             intent.setComponent(comp);
 
             context.startActivity(intent);
